@@ -1399,9 +1399,9 @@ public class GameZoneView extends SurfaceView implements
 	 */
 	public void drawSpillout(Canvas canvas) {
 		for (int i = 0; i < spillPoint.size(); i++) {
-			// iPicnum is 1-based, from 1 to 8, matching the frames "out1" to "out8". Sort 1 draws
+			// iPicnum runs from 0 to 7, matching the frames "out1" to "out8". Sort 1 draws
 			// the flame 9 dp higher. Both kinds are shifted 8 dp to the right.
-			Bitmap bitmap = spillBitmap[spillPoint.get(i).getiPicnum()-1];
+			Bitmap bitmap = spillBitmap[spillPoint.get(i).getiPicnum()];
 			if(spillPoint.get(i).getiSort()==1){
 				canvas.drawBitmap(bitmap, spillPoint.get(i).getPoint().x
 						- bitmap.getWidth() / 2+8*density, spillPoint.get(i).getPoint().y
