@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.solrelin.checkversion.CheckVersion;
 import cn.solrelin.game.honey.common.LevelItem;
 import cn.solrelin.game.honey.common.OnItemSelectedListener;
 import cn.solrelin.game.honey.common.PointAdapter;
@@ -39,6 +40,8 @@ public class LevelActivity extends Activity {
     public Gallery gallery;
 
 	int pagenum;
+
+	private CheckVersion checkVersion;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +116,14 @@ public class LevelActivity extends Activity {
         });
         
         initData();
+        checkVersion = new CheckVersion(this);
+        checkVersion.Check();
+	}
+
+	@Override
+	protected void onDestroy() {
+		checkVersion.clearPromotion();
+		super.onDestroy();
 	}
 	
 	public void initData() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -21,8 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start: the manifest's launcher activity opens, and a picture of it goes to target/start.png. */
+/**
+ * The start: the manifest's launcher activity opens against the version server's stand-in
+ * (stubs/), a picture of it goes to target/start.png, and the check's answer is printed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -30,6 +35,7 @@ public class AppStartTest {
 
 	@Test
 	public void launcherActivityOpens() throws Exception {
+		CheckVersionTest.startServer(new File("stubs/apps.txt"));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
 				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -44,6 +50,13 @@ public class AppStartTest {
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+			System.out.println("Version check: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		}
 	}
 }
