@@ -2,8 +2,6 @@ package cn.solrelin.game.honey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @Config(qualifiers = "w360dp-h640dp")
 public class WaterGameActivityTest {
 	private static final int VESSEL_R1 = 0xFFFFB300;
+	private static final int VESSEL_R4 = 0xFFEC407A;
 	private ActivityController<WaterGameActivity> controller;
 	private WaterGameActivity activity;
 	private GameZoneView board;
@@ -157,21 +156,22 @@ public class WaterGameActivityTest {
 
 	@Test
 	public void lossShowsTheCryingBeeAndReplayResetsTheBoard() throws Exception {
-		gameInfo().edit().putInt("level1", 2).putInt("maxnum", 5).commit();
-		open(1);
-		drag(49, 44); // beside the smile's column: the water falls off the board
+		gameInfo().edit().putInt("level8", 2).putInt("maxnum", 12).commit();
+		open(8); // four units of water from a smile at 3; the 2x2 vessel waits at 49
+		drag(49, 35); // beside the smile's column: the water falls off the board
 		PopupWindow popup = popupAfterStart();
 		assertEquals(503, board.itemBeer.getiSortAnimation());
 		View content = popup.getContentView();
 		assertEquals(View.GONE, content.findViewById(R.id.btnNext).getVisibility());
 		assertEquals(View.VISIBLE, content.findViewById(R.id.btnMenu).getVisibility());
-		assertEquals(2, gameInfo().getInt("level1", 0));
-		assertEquals(5, gameInfo().getInt("maxnum", 1));
+		assertEquals(2, gameInfo().getInt("level8", 0));
+		assertEquals(12, gameInfo().getInt("maxnum", 1));
 
 		content.findViewById(R.id.btnReplay).performClick();
 		assertFalse(popup.isShowing());
 		assertTrue(activity.findViewById(R.id.btnStart).isEnabled());
-		assertEquals(VESSEL_R1, colourAt(49));
+		assertEquals(VESSEL_R4, colourAt(49));
+		assertFalse(VESSEL_R4 == colourAt(35));
 	}
 
 	@Test
