@@ -39,8 +39,7 @@ public class PointAdapter extends ArrayAdapter<LevelItem> {
 			int stars = getContext().getSharedPreferences("GameInfo", 0)
 					.getInt("level" + level, 0);
 			point.setText(String.valueOf(level));
-			point.setBackgroundResource(STAR_BACKGROUNDS[Math.max(0,
-					Math.min(3, stars))]);
+			point.setBackgroundResource(STAR_BACKGROUNDS[stars]);
 		}
 		return convertView;
 	}

@@ -121,8 +121,7 @@ public class ScrollLayout extends ViewGroup {
 					&& curScreen < getChildCount() - 1) {
 				snapToScreen(curScreen + 1);
 			} else {
-				int width = getWidth();
-				snapToScreen(width == 0 ? curScreen : (getScrollX() + width / 2) / width);
+				snapToScreen((getScrollX() + getWidth() / 2) / getWidth());
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
