@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The game screen's jobs, through touches and clicks on the real views. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,16 +184,19 @@ public class WaterGameActivityTest {
 
 	@Test
 	public void restartMusicBackKeyAndTimeout() throws Exception {
-		gameInfo().edit().putBoolean("Audio", false).commit();
+		// Without media info Robolectric's MediaPlayer.create gives null.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		open(1);
 		drag(49, 45);
 		activity.findViewById(R.id.btnRestart).performClick();
 		assertEquals(VESSEL_R1, colourAt(49));
 		assertEquals(0, board.iTime);
 
-		// Robolectric gives no players here (its MediaPlayer emulation loops on the game's
-		// looping music), so the switch is tried from off to on.
-		activity.findViewById(R.id.btnMusic).performClick();
+		View music = activity.findViewById(R.id.btnMusic);
+		music.performClick();
+		assertFalse(gameInfo().getBoolean("Audio", true));
+		assertEquals(R.drawable.btn_nomusic, shadowOf(music.getBackground()).getCreatedFromResId());
+		music.performClick();
 		assertTrue(gameInfo().getBoolean("Audio", false));
 
 		board.iTime = 399;
