@@ -106,8 +106,10 @@ public class WaterGameActivityTest {
 
 	private PopupWindow popupAfterStart() throws InterruptedException {
 		activity.findViewById(R.id.btnStart).performClick();
+		// Only the flames: the bee's pose may switch under a whole-board draw until the popup shows.
+		Canvas flames = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
 		waitFor(() -> {
-			colourAt(0); // every frame of the flow, its flames included, draws
+			board.drawSpillout(flames); // every frame of the flow's flames draws
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			return popup != null && popup.isShowing();
 		});
