@@ -225,9 +225,9 @@ public class WaterGameActivity extends Activity {
 			// y = (40 + 100) × 1.5 = 210.
 			int x = (int) ((i % 7) * 40 * density + Margin_LEFT * density);
 			int y = (int) ((i / 7) * 40 * density + Margin_Top * density);
-			// Rows 7–9 (indices 49–69) are drawn below a gap of Margin_Midle.
+			// Rows 7–9 (indices 49–69) are drawn below a gap of Margin_Midle dp.
 			if (i > 48) {
-				y = y + Margin_Midle;
+				y = y + (int) (Margin_Midle * density);
 			}
 			point.set(x, y);
 			item.setPoint(point);
@@ -549,7 +549,7 @@ public class WaterGameActivity extends Activity {
 			if (i == 0) {
 				i = 1;
 			} else if (i == 7) {
-				i = 4;
+				i = 6;
 			}
 
 			position = (i - 1) + (int) (y / (40 * density)) * 7;
@@ -932,8 +932,10 @@ public class WaterGameActivity extends Activity {
 				// Otherwise this flow leaves map, and the last one to finish triggers the win/loss
 				// message.
 				if (!bStop) {
-					map.remove(istart);
-					VerificationWinorOver();
+					synchronized (map) {
+						map.remove(istart);
+						VerificationWinorOver();
+					}
 				}
 
 			}
@@ -1729,7 +1731,7 @@ public class WaterGameActivity extends Activity {
 			while (!bQuit) {
 				int iSort = view.itemBeer.getiSortAnimation();
 				// On a loss, the bee plays frames 0–2, then switches between 2 and 3 until
-				// clearAndinitInfomation clears bPasue.
+				// clearAndinitInfomation clears bPasue or the game quits.
 				if (bPasue) {
 					for (int i = 0; i < 3; i++) {
 						if (i < 2) {
@@ -1746,7 +1748,7 @@ public class WaterGameActivity extends Activity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							while (bPasue) {
+							while (bPasue && !bQuit) {
 								try {
 									if (view.itemBeer.getiPicnum() == 2) {
 										view.itemBeer.setiPicnum(3);

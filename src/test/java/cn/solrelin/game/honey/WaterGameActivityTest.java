@@ -116,6 +116,11 @@ public class WaterGameActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	private static long refreshThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().endsWith("GameZoneView$RefreshThread")).count();
+	}
+
 	private static SharedPreferences gameInfo() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
 	}
@@ -161,7 +166,9 @@ public class WaterGameActivityTest {
 	public void lossShowsTheCryingBeeAndReplayResetsTheBoard() throws Exception {
 		gameInfo().edit().putInt("level8", 2).putInt("maxnum", 12).commit();
 		open(8); // four units of water from a smile at 3; the 2x2 vessel waits at 49
-		drag(49, 35); // beside the smile's column: the water falls off the board
+		drag(49, 41); // at the right edge: it takes the last two columns
+		assertEquals(VESSEL_R4, colourAt(40));
+		drag(41, 35); // beside the smile's column: the water falls off the board
 		PopupWindow popup = popupAfterStart();
 		assertEquals(503, board.itemBeer.getiSortAnimation());
 		View content = popup.getContentView();
@@ -182,6 +189,9 @@ public class WaterGameActivityTest {
 		open(1);
 		popupAfterStart().getContentView().findViewById(R.id.btnMenu).performClick();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		activity.beerThread.join(5000); // the crying bee stops with the game
+		assertFalse(activity.beerThread.isAlive());
 	}
 
 	@Test
@@ -203,6 +213,13 @@ public class WaterGameActivityTest {
 
 		board.iTime = 399;
 		waitFor(() -> !activity.findViewById(R.id.btnStart).isEnabled());
+
+		// Away and back: the board's surface goes and comes, and one refresh thread draws on it.
+		board.surfaceCreated(board.getHolder());
+		board.surfaceDestroyed(board.getHolder());
+		board.surfaceCreated(board.getHolder());
+		waitFor(() -> refreshThreads() < 2);
+		assertEquals(1, refreshThreads());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());

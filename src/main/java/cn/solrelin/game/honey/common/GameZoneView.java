@@ -81,6 +81,7 @@ public class GameZoneView extends SurfaceView implements
 	public ArrayList<RectItem> arrP = new ArrayList<RectItem>();
 	public int iTime =0;
 	public boolean bStop;
+	private volatile RefreshThread refreshThread;
 	SurfaceHolder holder;
 	public boolean bDrawNet = false;
 	/**
@@ -108,13 +109,13 @@ public class GameZoneView extends SurfaceView implements
 	}
 
 	/**
-	 * Redraws about every 30 ms until bStop is true. Nothing else ends the loop.
+	 * Redraws about every 30 ms until bStop is true or the surface it draws on is destroyed.
 	 */
 	private class RefreshThread extends Thread{
 
 		@Override
 		public void run() {
-			while(!bStop){
+			while(!bStop && refreshThread == this){
 				Canvas c = null;
 				try {
 					// The canvas stays locked through the sleep below and is posted afterwards, so
@@ -1452,13 +1453,13 @@ public class GameZoneView extends SurfaceView implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Each creation of the surface starts another refresh thread. surfaceDestroyed does not
-		// stop a running one; only bStop does.
-		new RefreshThread().start();
+		// Each creation of the surface starts a refresh thread; surfaceDestroyed ends it.
+		refreshThread = new RefreshThread();
+		refreshThread.start();
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		refreshThread = null;
 	}
 
 	/**
