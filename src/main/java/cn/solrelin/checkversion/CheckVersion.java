@@ -39,6 +39,7 @@ import cn.solrelin.checkversion.util.RssKeywordParser;
 import cn.solrelin.checkversion.util.VerLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -239,6 +240,8 @@ public class CheckVersion {
 					anim.setAnimationListener(mAnimListener);
 					anim.setFillAfter(true);
 					web.startAnimation(anim);
+				} else {
+					mAnimListener.onAnimationEnd(null);
 				}
 			}
 		}
@@ -250,7 +253,7 @@ public class CheckVersion {
 		public void onPageFinished(WebView view, String url) {
 			if (!url.equals(INTERCEPT_URL_CLOSE)
 					&& !url.equals(INTERCEPT_URL_DIRECT)) {
-				if (!((Activity) mContext).isFinishing()) {
+				if (!((Activity) mContext).isFinishing() && web.getParent() == null) {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 							(int) (promotionItem.getWidth() * fDensity),
 							(int) (promotionItem.getHeight() * fDensity));
@@ -344,20 +347,26 @@ public class CheckVersion {
 				VerLog.v(sDebug, "click link=" + promotionItem.getLink()
 						+ "---store rul=" + promotionItem.getStore());
 				mContext.startActivity(intent);
-				try {
-					URL storeUrl = new URL(promotionItem.getStore());
-					HttpURLConnection conn = (HttpURLConnection) storeUrl
-							.openConnection();
-					conn.connect();
-					int status = conn.getResponseCode();
-					if (status == HttpURLConnection.HTTP_OK) {
-						VerLog.v("connec  successfully");
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							URL storeUrl = new URL(promotionItem.getStore());
+							HttpURLConnection conn = (HttpURLConnection) storeUrl
+									.openConnection();
+							conn.connect();
+							int status = conn.getResponseCode();
+							if (status == HttpURLConnection.HTTP_OK) {
+								VerLog.v("connec  successfully");
+							}
+							conn.disconnect();
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				}.start();
 			}
 		}
 	};
@@ -486,7 +495,12 @@ public class CheckVersion {
 			}
 			RssKeywordParser rssparser = new RssKeywordParser();
 			xmlReader.setContentHandler(rssparser);
-			xmlReader.parse(new InputSource(new URL(sURL).openStream()));
+			InputStream in = new URL(sURL).openStream();
+			try {
+				xmlReader.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 			updateItem = rssparser.getUpdateInfo();
 			promotionItem = (PromotionItem) rssparser.getArrPromotion().get(0);
 

@@ -3,7 +3,9 @@ package cn.solrelin.game.honey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +28,18 @@ import android.widget.FrameLayout;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -73,7 +82,7 @@ public class CheckVersionTest {
 		Files.copy(apps.toPath(), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	/** The WebView host: a page loads after the call returns, and a loaded URL starts a page. */
+	/** The WebView host: a page loads after the call returns, and a loaded URL starts and ends a page. */
 	@Implements(WebView.class)
 	public static class HostWebView extends ShadowWebView {
 		@RealObject WebView web;
@@ -91,8 +100,10 @@ public class CheckVersionTest {
 		@Override
 		protected void loadUrl(String url) {
 			super.loadUrl(url);
-			new Handler(Looper.getMainLooper()).post(
-					() -> getWebViewClient().onPageStarted(web, url, null));
+			new Handler(Looper.getMainLooper()).post(() -> {
+				getWebViewClient().onPageStarted(web, url, null);
+				getWebViewClient().onPageFinished(web, url);
+			});
 		}
 	}
 
@@ -190,6 +201,9 @@ public class CheckVersionTest {
 		float density = activity.getResources().getDisplayMetrics().density;
 		assertEquals((int) (200 * density), page.getLayoutParams().width);
 		assertEquals((int) (100 * density), page.getLayoutParams().height);
+		page.loadUrl("http://store.example/bee/more"); // a link of the page's own: it stays put
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(page, promotionPage(activity));
 		page.loadUrl("http://dc.sdkvendor.example/close/sdk/version/promotion/");
 		Bitmap screen = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 10 && page.getVisibility() == View.VISIBLE; i++) {
@@ -202,8 +216,34 @@ public class CheckVersionTest {
 		page = promotionPage(activity);
 		assertEquals((int) (10 * density), ((FrameLayout.LayoutParams) page.getLayoutParams()).leftMargin);
 		assertEquals((int) (20 * density), ((FrameLayout.LayoutParams) page.getLayoutParams()).topMargin);
-		page.loadUrl("http://dc.sdkvendor.example/direct/sdk/version/promotion/");
-		assertEquals("http://store.example/bee", opened(activity).getDataString());
+		// The store ping is network, which Android refuses on the main thread.
+		AtomicReference<Thread> pinger = new AtomicReference<>();
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().startsWith("/ping/")) {
+					pinger.set(Thread.currentThread());
+				}
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			page.loadUrl("http://dc.sdkvendor.example/direct/sdk/version/promotion/");
+			assertEquals("http://store.example/bee", opened(activity).getDataString());
+			waitFor(() -> pinger.get() != null, 20000);
+			assertNotSame(Looper.getMainLooper().getThread(), pinger.get());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		page.loadUrl("http://dc.sdkvendor.example/close/sdk/version/promotion/");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, page.getVisibility());
 	}
 
 	@Test
