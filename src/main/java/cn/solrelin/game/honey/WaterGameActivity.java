@@ -52,9 +52,9 @@ public class WaterGameActivity extends Activity {
 	// 笑脸位置索引集合
 	private ArrayList<Integer> arrWlocation;
 	// 物件类型记录数组
-	private int[] point1;
+	private int[] arrSort;
 	// 物件属性记录数组
-	private int[] point2;
+	private int[] arrFlag;
 
 	// 记录当前关卡
 	private int ilevel;
@@ -71,7 +71,7 @@ public class WaterGameActivity extends Activity {
 	private final int MSG_SHOW_POP = 1005;
 	// 物件距边界距离
 	private final int Margin_Top = 100;
-	private final int Margin_Midle = 10;
+	private final int Margin_Middle = 10;
 	private final int Margin_LEFT = 40;
 	// 记录正在运行的流程
 	private HashMap<Integer, Boolean> map;
@@ -81,7 +81,7 @@ public class WaterGameActivity extends Activity {
 	// 动画线程控制变量
 	private boolean bAnimation;
 	// 游戏暂停控制变量
-	private boolean bPasue = false;
+	private boolean bPause = false;
 	// 线程退出控制变量
 	private boolean bQuit;
 	// 主音乐
@@ -94,7 +94,7 @@ public class WaterGameActivity extends Activity {
 	private MediaPlayer mStarAudio;
 	// 控制音乐播放与否
 	private boolean bAudio;
-	private Button btnMuButton;
+	private Button btnMusic;
 	private SharedPreferences share;
 	private SharedPreferences.Editor editor;
 	private PopupWindow winWindow;
@@ -163,20 +163,20 @@ public class WaterGameActivity extends Activity {
 		animation1.setRepeatMode(Animation.REVERSE);
 		btnStart.startAnimation(animation1);
 		// 取得重新开始按钮
-		Button btnRestar = (Button) this.findViewById(R.id.btnRestart);
+		Button btnRestart = (Button) this.findViewById(R.id.btnRestart);
 		// 添加鼠标事件监听
-		btnRestar.setOnClickListener(mClick);
-		btnRestar.setTag(TAG_BTN_RESTART);
+		btnRestart.setOnClickListener(mClick);
+		btnRestart.setTag(TAG_BTN_RESTART);
 		// 取得音乐按钮
-		btnMuButton = (Button) this.findViewById(R.id.btnMusic);
+		btnMusic = (Button) this.findViewById(R.id.btnMusic);
 		// 添加鼠标事件监听
-		btnMuButton.setOnClickListener(mClick);
+		btnMusic.setOnClickListener(mClick);
 		if (bAudio) {
-			btnMuButton.setBackgroundResource(R.drawable.btn_music);
+			btnMusic.setBackgroundResource(R.drawable.btn_music);
 		} else {
-			btnMuButton.setBackgroundResource(R.drawable.btn_nomusic);
+			btnMusic.setBackgroundResource(R.drawable.btn_nomusic);
 		}
-		btnMuButton.setTag(TAG_BTN_MUSIC);
+		btnMusic.setTag(TAG_BTN_MUSIC);
 		map = new HashMap<Integer, Boolean>();
 		arrThread = new ArrayList<Thread>();
 		if (bAudio && mMainPlayer != null) {
@@ -199,8 +199,8 @@ public class WaterGameActivity extends Activity {
 		if (arrRect == null) {
 			arrRect = new ArrayList<RectItem>();
 		}
-		point1 = new int[70];
-		point2 = new int[70];
+		arrSort = new int[70];
+		arrFlag = new int[70];
 		// 取得初始化信息
 		String strLevel = this.getString(getResources().getIdentifier(
 				"point" + ilevel, "string", this.getPackageName()));
@@ -210,11 +210,11 @@ public class WaterGameActivity extends Activity {
 		for (String strPoint : strarr) {
 			String[] ar = strPoint.split(",");
 			int idx = Integer.parseInt(ar[0]);
-			int value1 = Integer.parseInt(ar[1]);
-			int value2 = Integer.parseInt(ar[2]);
+			int sort = Integer.parseInt(ar[1]);
+			int flag = Integer.parseInt(ar[2]);
 
-			point1[idx] = value1;
-			point2[idx] = value2;
+			arrSort[idx] = sort;
+			arrFlag[idx] = flag;
 		}
 
 		// 生成空白泡泡和初始泡泡
@@ -225,24 +225,24 @@ public class WaterGameActivity extends Activity {
 			// y = (40 + 100) × 1.5 = 210.
 			int x = (int) ((i % 7) * 40 * density + Margin_LEFT * density);
 			int y = (int) ((i / 7) * 40 * density + Margin_Top * density);
-			// Rows 7–9 (indices 49–69) are drawn below a gap of Margin_Midle dp.
+			// Rows 7–9 (indices 49–69) are drawn below a gap of Margin_Middle dp.
 			if (i > 48) {
-				y = y + (int) (Margin_Midle * density);
+				y = y + (int) (Margin_Middle * density);
 			}
 			point.set(x, y);
 			item.setPoint(point);
-			item.setSort(point1[i]);
+			item.setSort(arrSort[i]);
 			// 初始化水量
-			if (point1[i] != 0) {
-				if (point1[i] > 200 && point1[i] < 300) {
-					item.setiLeftWater(getVolumebySort(point1[i]));
+			if (arrSort[i] != 0) {
+				if (arrSort[i] > 200 && arrSort[i] < 300) {
+					item.setiLeftWater(getVolumebySort(arrSort[i]));
 
-				} else if (point1[i] > 100 && point1[i] < 110) {
+				} else if (arrSort[i] > 100 && arrSort[i] < 110) {
 					// 如果是笑脸添加到集合中
 					arrWlocation.add(i);
 				}
 				// Flag 0 in the level data makes the piece draggable.
-				if (point2[i] == 0) {
+				if (arrFlag[i] == 0) {
 					item.setBmoved(true);
 				} else {
 					item.setBmoved(false);
@@ -252,13 +252,13 @@ public class WaterGameActivity extends Activity {
 		}
 		// 建立泡泡关联性
 		// i用作关联性索引
-		for (int i = 0; i < point1.length; i++) {
+		for (int i = 0; i < arrSort.length; i++) {
 
 			// Ownership is built only after all 70 cells exist, because a piece writes to cells
 			// after its anchor.
-			if (point1[i] != 0) {
+			if (arrSort[i] != 0) {
 				
-				Relation(point1[i], i);
+				Relation(arrSort[i], i);
 				
 			}
 
@@ -1172,7 +1172,7 @@ public class WaterGameActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			if (winWindow != null) {
-				winWindow.dismis();
+				winWindow.dismiss();
 			}
 			mHandler.removeMessages(MSG_SHOW_POP);
 			mHandler.removeMessages(MSG_SHOW_WINOROVER);
@@ -1241,13 +1241,13 @@ public class WaterGameActivity extends Activity {
 	}
 
 	// 清除数据，重新初始化
-	public void clearAndinitInfomation() {
+	public void clearAndInitInformation() {
 		// Pending popup and result messages are removed first, so a popup from the previous
 		// attempt does not appear over the reset board.
 		mHandler.removeMessages(MSG_SHOW_POP);
 		mHandler.removeMessages(MSG_SHOW_WINOROVER);
 
-		bPasue = false;
+		bPause = false;
 		Point coolPoint = new Point((int) (290 * density),
 				(int) (40 * density));
 		itemBeer.setPoint(coolPoint);
@@ -1437,7 +1437,7 @@ public class WaterGameActivity extends Activity {
 			// 重新开始按钮监听事件
 			case TAG_BTN_RESTART:
 
-				clearAndinitInfomation();
+				clearAndInitInformation();
 				if (mProgressPlayer != null) {
 					mProgressPlayer.stop();
 					try {
@@ -1488,7 +1488,7 @@ public class WaterGameActivity extends Activity {
 		RectItem tempItem;
 		int position;
 		int sort;
-		int oldposiiton;
+		int oldPosition;
 		int reachposition;
 		int oldLeftWater;
 
@@ -1502,14 +1502,14 @@ public class WaterGameActivity extends Activity {
 				if (event.getX() > Margin_LEFT * density + 0
 						&& event.getY() > Margin_Top * density
 						&& event.getY() < density * 400 + Margin_Top * density
-								+ Margin_Midle * density
+								+ Margin_Middle * density
 						&& event.getX() < Margin_LEFT * density + density
 								* 40 * 7) {
 					if (event.getY() > (Margin_Top * density + density * 280
-							+ Margin_Midle * density)) {
+							+ Margin_Middle * density)) {
 						position = getPositionByPoint(event.getX() - 40
 								* density, event.getY() - Margin_Top * density
-								- Margin_Midle * density);
+								- Margin_Middle * density);
 					} else {
 						position = getPositionByPoint(event.getX() - 40
 								* density, event.getY() - Margin_Top * density);
@@ -1536,14 +1536,14 @@ public class WaterGameActivity extends Activity {
 					view.iMovingSort = sort;
 					view.iMovingX = x;
 					view.iMovingY = y;
-					oldposiiton = tempItem.getiBelongto();
-					oldLeftWater = arrRect.get(oldposiiton).getiLeftWater();
+					oldPosition = tempItem.getiBelongto();
+					oldLeftWater = arrRect.get(oldPosition).getiLeftWater();
 					// The piece is lifted before the drop, and its water is kept in oldLeftWater
 					// so it moves with it.
-					arrRect.get(oldposiiton).setSort(0);
-					arrRect.get(oldposiiton).setBmoved(false);
-					arrRect.get(oldposiiton).setiLeftWater(0);
-					unRelation(sort, oldposiiton);
+					arrRect.get(oldPosition).setSort(0);
+					arrRect.get(oldPosition).setBmoved(false);
+					arrRect.get(oldPosition).setiLeftWater(0);
+					unRelation(sort, oldPosition);
 					if (bAudio && mHitPlayer != null) {
 						mHitPlayer.start();
 					}
@@ -1555,10 +1555,10 @@ public class WaterGameActivity extends Activity {
 				float iMovingY = view.iMovingY;
 				view.bDrawNet = false;
 
-				if (iMovingY > (Margin_Top * density + density * 280 + Margin_Midle
+				if (iMovingY > (Margin_Top * density + density * 280 + Margin_Middle
 						* density)) {
 					reachposition = getArrivePosition(iMovingX - 40 * density,
-							iMovingY - Margin_Top * density - Margin_Midle
+							iMovingY - Margin_Top * density - Margin_Middle
 									* density, sort);
 				} else {
 					reachposition = getArrivePosition(iMovingX - 40 * density,
@@ -1577,10 +1577,10 @@ public class WaterGameActivity extends Activity {
 
 				} else {
 
-					arrRect.get(oldposiiton).setSort(sort);
-					arrRect.get(oldposiiton).setBmoved(true);
-					arrRect.get(oldposiiton).setiLeftWater(oldLeftWater);
-					Relation(sort, oldposiiton);
+					arrRect.get(oldPosition).setSort(sort);
+					arrRect.get(oldPosition).setBmoved(true);
+					arrRect.get(oldPosition).setiLeftWater(oldLeftWater);
+					Relation(sort, oldPosition);
 				}
 				view.iMovingX = 0;
 				view.iMovingY = 0;
@@ -1596,7 +1596,7 @@ public class WaterGameActivity extends Activity {
 				if (event.getX() > 0
 						&& event.getY() > 0
 						&& event.getY() < density * 400 + Margin_Top * density
-								+ Margin_Midle * density
+								+ Margin_Middle * density
 						&& event.getX() < density * 40 * 7 + Margin_LEFT
 								* density) {
 					view.iMovingX = (int) event.getX();
@@ -1629,12 +1629,12 @@ public class WaterGameActivity extends Activity {
 					e.printStackTrace();
 				}
 				// On a loss, the bee is moved, the bee thread goes into its loss loop through
-				// bPasue, and the popup waits 2 s. On a win, the popup shows at once.
+				// bPause, and the popup waits 2 s. On a win, the popup shows at once.
 				if (bOver) {
 					view.itemBeer.setiSortAnimation(503);
 					view.itemBeer.getPoint().x = (int) (160 * density);
 					view.itemBeer.getPoint().y = (int) (300 * density);
-					bPasue = true;
+					bPause = true;
 					if (mCry != null && bAudio) {
 						mCry.start();
 					}
@@ -1691,7 +1691,7 @@ public class WaterGameActivity extends Activity {
 			} else if (msg.what == MSG_SHOW_POP) {
 				if (!isFinishing()) {
 
-					winWindow = new PopupWindow(btnMuButton);
+					winWindow = new PopupWindow(btnMusic);
 					winWindow.showLikeQuickAction();
 				}
 			}
@@ -1724,15 +1724,15 @@ public class WaterGameActivity extends Activity {
 	// 蜜蜂动画线程
 	Thread beerThread = new Thread() {
 
-		boolean bFrist = true;
+		boolean bFirst = true;
 
 		@Override
 		public void run() {
 			while (!bQuit) {
 				int iSort = view.itemBeer.getiSortAnimation();
 				// On a loss, the bee plays frames 0–2, then switches between 2 and 3 until
-				// clearAndinitInfomation clears bPasue or the game quits.
-				if (bPasue) {
+				// clearAndInitInformation clears bPause or the game quits.
+				if (bPause) {
 					for (int i = 0; i < 3; i++) {
 						if (i < 2) {
 							view.itemBeer.setiPicnum(i);
@@ -1748,7 +1748,7 @@ public class WaterGameActivity extends Activity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							while (bPasue && !bQuit) {
+							while (bPause && !bQuit) {
 								try {
 									if (view.itemBeer.getiPicnum() == 2) {
 										view.itemBeer.setiPicnum(3);
@@ -1779,7 +1779,7 @@ public class WaterGameActivity extends Activity {
 							} else if (i == 7 && iSort == 501) {
 								
 								break;
-							} else if (bPasue) {
+							} else if (bPause) {
 								break;
 							}
 							Thread.sleep(150);
@@ -1789,14 +1789,14 @@ public class WaterGameActivity extends Activity {
 					}
 				}
 
-				if (bPasue) {
+				if (bPause) {
 					continue;
 				}
 				// The first cycle always uses pose 502. After that, pose 501 comes up 1 time in 3
 				// and pose 500 otherwise.
-				if (bFrist) {
+				if (bFirst) {
 					view.itemBeer.setiSortAnimation(502);
-					bFrist = false;
+					bFirst = false;
 				} else {
 					Random ran = new Random();
 					int direct = ran.nextInt(3);
@@ -1840,9 +1840,9 @@ public class WaterGameActivity extends Activity {
 		Handler pophandler;
 
 		int starnum;
-		ImageView imageviwe1;
-		ImageView imageviwe2;
-		ImageView imageviwe3;
+		ImageView imageView1;
+		ImageView imageView2;
+		ImageView imageView3;
 		AnimationDrawable animation3;
 		AnimationDrawable animation2;
 		AnimationDrawable animation1;
@@ -1886,19 +1886,19 @@ public class WaterGameActivity extends Activity {
 				btnReplay.setOnClickListener(this);
 				btnReplay.setTag(TAG_BTN_REPLAY);
 
-				Button btnDianZhanButton = (Button) root
+				Button btnMenu = (Button) root
 						.findViewById(R.id.btnMenu);
-				btnDianZhanButton.setOnClickListener(this);
-				btnDianZhanButton.setTag(TAG_BTN_MENU);
+				btnMenu.setOnClickListener(this);
+				btnMenu.setTag(TAG_BTN_MENU);
 
-				Button btnFenXiangButton = (Button) root
+				Button btnNext = (Button) root
 						.findViewById(R.id.btnNext);
-				btnFenXiangButton.setOnClickListener(this);
-				btnFenXiangButton.setVisibility(Button.VISIBLE);
-				btnFenXiangButton.setTag(TAG_BTN_NEXT);
-				imageviwe1 = (ImageView) root.findViewById(R.id.imgvStart1);
-				imageviwe2 = (ImageView) root.findViewById(R.id.imgvStart2);
-				imageviwe3 = (ImageView) root.findViewById(R.id.imgvStart3);
+				btnNext.setOnClickListener(this);
+				btnNext.setVisibility(Button.VISIBLE);
+				btnNext.setTag(TAG_BTN_NEXT);
+				imageView1 = (ImageView) root.findViewById(R.id.imgvStart1);
+				imageView2 = (ImageView) root.findViewById(R.id.imgvStart2);
+				imageView3 = (ImageView) root.findViewById(R.id.imgvStart3);
 				pophandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -1934,8 +1934,8 @@ public class WaterGameActivity extends Activity {
 					}
 					starnum = 3;
 					pophandler.sendEmptyMessage(MSG_ANIMATION);
-					btnDianZhanButton.setVisibility(Button.VISIBLE);
-					btnFenXiangButton.setVisibility(Button.GONE);
+					btnMenu.setVisibility(Button.VISIBLE);
+					btnNext.setVisibility(Button.GONE);
 
 				} else {
 					// One star is lost for every 100 ticks. For example, iTime 250 gives 3 - 2 = 1
@@ -1957,8 +1957,8 @@ public class WaterGameActivity extends Activity {
 						editor.commit();
 					}
 
-					btnDianZhanButton.setVisibility(Button.GONE);
-					btnFenXiangButton.setVisibility(Button.VISIBLE);
+					btnMenu.setVisibility(Button.GONE);
+					btnNext.setVisibility(Button.VISIBLE);
 					layout.setBackgroundResource(R.drawable.bg_win);
 					pophandler.sendEmptyMessage(MSG_ANIMATION);
 
@@ -1976,13 +1976,13 @@ public class WaterGameActivity extends Activity {
 		public void onClick(View v) {
 			switch ((Integer) v.getTag()) {
 			case TAG_BTN_REPLAY:
-				clearAndinitInfomation();
-				dismis();
+				clearAndInitInformation();
+				dismiss();
 
 				break;
 			case TAG_BTN_MENU:
 				finish();
-				dismis();
+				dismiss();
 
 				break;
 			case TAG_BTN_NEXT:
@@ -1993,11 +1993,11 @@ public class WaterGameActivity extends Activity {
 							LevelActivity.class);
 					startActivity(intent);
 					WaterGameActivity.this.finish();
-					dismis();
+					dismiss();
 				} else {
 					ilevel = ilevel + 1;
-					clearAndinitInfomation();
-					dismis();
+					clearAndInitInformation();
+					dismiss();
 
 				}
 
@@ -2010,7 +2010,7 @@ public class WaterGameActivity extends Activity {
 		}
 
 		@Override
-		public void dismis() {
+		public void dismiss() {
 			if (animation1 != null && animation1.isRunning()) {
 				animation1.stop();
 			}
@@ -2020,7 +2020,7 @@ public class WaterGameActivity extends Activity {
 			if (animation3 != null && animation3.isRunning()) {
 				animation3.stop();
 			}
-			super.dismis();
+			super.dismiss();
 		}
 
 		public void overanimation(int sort) throws Exception {
@@ -2043,18 +2043,18 @@ public class WaterGameActivity extends Activity {
 			// 2 - sort handles the stars in reverse: message 0 changes the third star.
 			switch (2 - sort) {
 			case 0:
-				imageviwe1.clearAnimation();
-				imageviwe1.setBackgroundResource(R.drawable.bg_star);
+				imageView1.clearAnimation();
+				imageView1.setBackgroundResource(R.drawable.bg_star);
 
 				break;
 			case 1:
-				imageviwe2.clearAnimation();
-				imageviwe2.setBackgroundResource(R.drawable.bg_star);
+				imageView2.clearAnimation();
+				imageView2.setBackgroundResource(R.drawable.bg_star);
 
 				break;
 			case 2:
-				imageviwe3.clearAnimation();
-				imageviwe3.setBackgroundResource(R.drawable.bg_star);
+				imageView3.clearAnimation();
+				imageView3.setBackgroundResource(R.drawable.bg_star);
 
 				break;
 			}
@@ -2080,11 +2080,11 @@ public class WaterGameActivity extends Activity {
 			
 			switch (sort) {
 			case 0:
-				imageviwe1.setBackgroundResource(R.anim.star_animation);
-				animation1 = ((AnimationDrawable) imageviwe1.getBackground());
+				imageView1.setBackgroundResource(R.anim.star_animation);
+				animation1 = ((AnimationDrawable) imageView1.getBackground());
 				// The frame animation is started from the first pre-draw, once the view is laid
 				// out. mFirst keeps it from restarting on every draw.
-				imageviwe1.getViewTreeObserver().addOnPreDrawListener(
+				imageView1.getViewTreeObserver().addOnPreDrawListener(
 						new ViewTreeObserver.OnPreDrawListener() {
 							boolean mFirst = true;
 
@@ -2100,9 +2100,9 @@ public class WaterGameActivity extends Activity {
 						});
 				break;
 			case 1:
-				imageviwe2.setBackgroundResource(R.anim.star_animation);
-				animation2 = ((AnimationDrawable) imageviwe2.getBackground());
-				imageviwe2.getViewTreeObserver().addOnPreDrawListener(
+				imageView2.setBackgroundResource(R.anim.star_animation);
+				animation2 = ((AnimationDrawable) imageView2.getBackground());
+				imageView2.getViewTreeObserver().addOnPreDrawListener(
 						new ViewTreeObserver.OnPreDrawListener() {
 							boolean mFirst = true;
 
@@ -2118,9 +2118,9 @@ public class WaterGameActivity extends Activity {
 						});
 				break;
 			case 2:
-				imageviwe3.setBackgroundResource(R.anim.star_animation);
-				animation3 = ((AnimationDrawable) imageviwe3.getBackground());
-				imageviwe3.getViewTreeObserver().addOnPreDrawListener(
+				imageView3.setBackgroundResource(R.anim.star_animation);
+				animation3 = ((AnimationDrawable) imageView3.getBackground());
+				imageView3.getViewTreeObserver().addOnPreDrawListener(
 						new ViewTreeObserver.OnPreDrawListener() {
 							boolean mFirst = true;
 
@@ -2309,20 +2309,20 @@ public class WaterGameActivity extends Activity {
 	 * so it never counts as accepting.
 	 */
 	public int getDirectionbySort(int sort, int ichoose, int iDirection) {
-		int i6 = 0;
+		int result = 0;
 
 		switch (sort) {
 		case 111:
 			if (ichoose == 5) {
 				if (iDirection == 7 || iDirection == -7) {
-					i6 = 1;
+					result = 1;
 				}
 
 			} else {
 				if (iDirection == 7) {
-					i6 = 7;
+					result = 7;
 				} else {
-					i6 = -7;
+					result = -7;
 				}
 
 			}
@@ -2330,14 +2330,14 @@ public class WaterGameActivity extends Activity {
 		case 112:
 			if (ichoose == 5) {
 				if (iDirection == -1 || iDirection == 1) {
-					i6 = 1;
+					result = 1;
 				}
 
 			} else {
 				if (iDirection == -1) {
-					i6 = -1;
+					result = -1;
 				} else {
-					i6 = 1;
+					result = 1;
 				}
 
 			}
@@ -2345,14 +2345,14 @@ public class WaterGameActivity extends Activity {
 		case 113:
 			if (ichoose == 5) {
 				if (iDirection == -1 || iDirection == 7) {
-					i6 = 1;
+					result = 1;
 				}
 
 			} else {
 				if (iDirection == -1) {
-					i6 = -7;
+					result = -7;
 				} else {
-					i6 = 1;
+					result = 1;
 				}
 
 			}
@@ -2360,14 +2360,14 @@ public class WaterGameActivity extends Activity {
 		case 114:
 			if (ichoose == 5) {
 				if (iDirection == 1 || iDirection == 7) {
-					i6 = 1;
+					result = 1;
 				}
 
 			} else {
 				if (iDirection == 1) {
-					i6 = -7;
+					result = -7;
 				} else {
-					i6 = -1;
+					result = -1;
 				}
 
 			}
@@ -2375,14 +2375,14 @@ public class WaterGameActivity extends Activity {
 		case 115:
 			if (ichoose == 5) {
 				if (iDirection == 1 || iDirection == -7) {
-					i6 = 1;
+					result = 1;
 				}
 
 			} else {
 				if (iDirection == 1) {
-					i6 = 7;
+					result = 7;
 				} else {
-					i6 = -1;
+					result = -1;
 				}
 
 			}
@@ -2391,23 +2391,23 @@ public class WaterGameActivity extends Activity {
 
 			if (ichoose == 5) {
 				if (iDirection == -1 || iDirection == -7) {
-					i6 = 1;
+					result = 1;
 				}
 
 			} else {
 				if (iDirection == -1) {
-					i6 = 7;
+					result = 7;
 				} else {
-					i6 = 1;
+					result = 1;
 				}
 
 			}
 			break;
 		default:
-			i6 = 7;
+			result = 7;
 			break;
 		}
-		return i6;
+		return result;
 	}
 
 	/**

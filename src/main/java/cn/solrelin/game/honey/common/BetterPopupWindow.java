@@ -38,7 +38,7 @@ public class BetterPopupWindow {
 		window.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 
-	public void dismis() {
+	public void dismiss() {
 		window.dismiss();
 	}
 }
