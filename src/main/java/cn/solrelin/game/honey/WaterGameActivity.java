@@ -535,11 +535,9 @@ public class WaterGameActivity extends Activity {
 			// duo == 1 means the touch is in column 0 and duo == 0 means column 6. Otherwise the
 			// 3-wide piece is centred on the touched column.
 			int duo = (position + 1) % 7;
-			if (duo == 1) {
-				position = position;
-			} else if (duo == 0) {
+			if (duo == 0) {
 				position = position - 2;
-			} else {
+			} else if (duo != 1) {
 				position = position - 1;
 			}
 
@@ -579,9 +577,6 @@ public class WaterGameActivity extends Activity {
 			int i1 = (position + 1) / 7;
 			if (i1 == 9) {
 				position = position - 14;
-
-			} else if (i1 == 8) {
-				position = position - 7;
 
 			} else {
 				position = position - 7;
@@ -773,8 +768,6 @@ public class WaterGameActivity extends Activity {
 							} else if (iSpread == -7) {
 								bOver = true;
 								break;
-							} else {
-								sort4 = sort4;
 							}
 							bFill = true;
 							iSpread = 7;
@@ -798,8 +791,6 @@ public class WaterGameActivity extends Activity {
 									sort4 = 7;
 								} else if (iSpread == -1) {
 									sort4 = 13;
-								} else {
-									sort4 = sort4;
 								}
 								bFill = true;
 								iSpread = 7;
@@ -859,9 +850,7 @@ public class WaterGameActivity extends Activity {
 							}
 							if (tempList1.size() == iLeftWater
 									&& tt != null) {
-								if (iLeftWater == 1 && iPic == sort4) {
-									tt.setiPicnum(tt.getiPicnum());
-								} else {
+								if (iLeftWater != 1 || iPic != sort4) {
 									tt.setiPicnum(tt.getiPicnum() - 1);
 								}
 
@@ -877,21 +866,18 @@ public class WaterGameActivity extends Activity {
 							}
 
 						}
-						iStartIndex = iStartIndex + 1;
 						// Row-wrap test. With iStartIndex + 1, a value of 0 mod 7 means the
 						// current cell is in column 6, and 1 mod 7 means column 0. Moving right
 						// from column 6, or left from column 0, would wrap into the next row, so
 						// it counts as leaving the board.
-						if (iStartIndex % 7 == 0 && iSpread == 1) {
+						if ((iStartIndex + 1) % 7 == 0 && iSpread == 1) {
 							bOver = true;
 							break;
 						}
-						if (iStartIndex % 7 == 1 && iSpread == -1) {
+						if ((iStartIndex + 1) % 7 == 1 && iSpread == -1) {
 							bOver = true;
 							break;
 						}
-						iStartIndex = iStartIndex - 1;
-
 						iStartIndex = iStartIndex + iSpread;
 
 						// The flow may only use indices 0–48 (rows 0–6). Going below row 6, or
@@ -1222,11 +1208,7 @@ public class WaterGameActivity extends Activity {
 					}
 				}
 
-				else if (i > 4) {
-					item.setiPicnum(i);
-
-					Thread.sleep(100);
-				} else {
+				else {
 					item.setiPicnum(i);
 
 					Thread.sleep(100);
@@ -1268,8 +1250,7 @@ public class WaterGameActivity extends Activity {
 		// offset by half the footprint width at 40 per cell: one cell gives 20, and 208, four
 		// cells wide, gives 80.
 		int sort = item.getSort();
-		Point point = null;
-		point = item.getPoint();
+		Point point = item.getPoint();
 		Point point1 = new Point();
 
 		switch (sort) {
@@ -1499,7 +1480,7 @@ public class WaterGameActivity extends Activity {
 				int y = (int) event.getY();
 				// Only touches inside the 7×10 board start a drag. 400 is 10 rows of 40. Touches
 				// below row 6 also subtract the middle gap.
-				if (event.getX() > Margin_LEFT * density + 0
+				if (event.getX() > Margin_LEFT * density
 						&& event.getY() > Margin_Top * density
 						&& event.getY() < density * 400 + Margin_Top * density
 								+ Margin_Middle * density
@@ -1507,11 +1488,11 @@ public class WaterGameActivity extends Activity {
 								* 40 * 7) {
 					if (event.getY() > (Margin_Top * density + density * 280
 							+ Margin_Middle * density)) {
-						position = getPositionByPoint(event.getX() - 40
+						position = getPositionByPoint(event.getX() - Margin_LEFT
 								* density, event.getY() - Margin_Top * density
 								- Margin_Middle * density);
 					} else {
-						position = getPositionByPoint(event.getX() - 40
+						position = getPositionByPoint(event.getX() - Margin_LEFT
 								* density, event.getY() - Margin_Top * density);
 					}
 
@@ -1557,11 +1538,11 @@ public class WaterGameActivity extends Activity {
 
 				if (iMovingY > (Margin_Top * density + density * 280 + Margin_Middle
 						* density)) {
-					reachposition = getArrivePosition(iMovingX - 40 * density,
+					reachposition = getArrivePosition(iMovingX - Margin_LEFT * density,
 							iMovingY - Margin_Top * density - Margin_Middle
 									* density, sort);
 				} else {
-					reachposition = getArrivePosition(iMovingX - 40 * density,
+					reachposition = getArrivePosition(iMovingX - Margin_LEFT * density,
 							iMovingY - Margin_Top * density, sort);
 				}
 				// If the drop fails, the piece is put back at its old anchor with its water.
@@ -1703,17 +1684,11 @@ public class WaterGameActivity extends Activity {
 	Thread animationThread = new Thread() {
 		@Override
 		public void run() {
-			int awoke = 0;
-
 			try {
 				while (bAnimation) {
-					if (awoke > 100) {
-						awoke = 0;
-					}
 					doSmileAnimation();
 					System.gc();
 					Thread.sleep(4000);
-					awoke++;
 				}
 				Log.v("Thread Info", "animationThread is Over");
 			} catch (InterruptedException e) {
