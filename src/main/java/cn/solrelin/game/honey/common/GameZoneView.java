@@ -54,7 +54,7 @@ public class GameZoneView extends SurfaceView implements
 	private Bitmap bitmapBack;
 	private Bitmap bitmapBack2;
 	public Bitmap[] Beebitmap;
-	private Bitmap[] beeBitmapRT,beeBitmapLF,beeBitmapUD,beeBitmapMD,beerBitmapHL,beerBitmapSM,bridBitmap,
+	private Bitmap[] beeBitmapRT,beeBitmapLF,beeBitmapUD,beeBitmapMD,beerBitmapHL,beerBitmapSM,birdBitmap,
 	beerBitmapUD,beerBitmapCY,spillBitmap,starBitmap;
 	
 	// 正在拖动的精灵的类型
@@ -173,7 +173,7 @@ public class GameZoneView extends SurfaceView implements
 					// Sort-300 items at list index 0 to 27 are animated birds. From index 28 on
 					// they are drawn as the static tile in drawRect.
 					if(i<28){
-						drawBrid(canvas, item);
+						drawBird(canvas, item);
 					}else{
 						drawRect(item.getPoint(), canvas,
 								item.getSort(), i);
@@ -221,8 +221,8 @@ public class GameZoneView extends SurfaceView implements
 	 * 6 has a single image. Any other sort or frame leaves bitmap null and nothing is drawn,
 	 * except sort 111, which falls back to its idle image.
 	 */
-	private void drawRect(Point point, Canvas canvas, int sort, int s) {
-		RectItem item = arrRect.get(s);
+	private void drawRect(Point point, Canvas canvas, int sort, int position) {
+		RectItem item = arrRect.get(position);
 		int direction = item.getiDirection();
 		Bitmap bitmap = null;
 		switch (sort) {
@@ -1022,8 +1022,8 @@ public class GameZoneView extends SurfaceView implements
 	 * again.
 	 */
 	private void drawContainer(Point point, Canvas canvas, int sort,
-									int s) {
-		RectItem item = arrRect.get(s);
+									int position) {
+		RectItem item = arrRect.get(position);
 		Bitmap bitmap = null;
 		Resources res=context.getResources();
 		String packageName=context.getPackageName();
@@ -1168,7 +1168,7 @@ public class GameZoneView extends SurfaceView implements
 		beeBitmapLF = new Bitmap[2];
 		spillBitmap = new Bitmap[8];
 		beerBitmapCY = new Bitmap[4];
-		bridBitmap = new Bitmap[8];
+		birdBitmap = new Bitmap[8];
 		// The arrays are created before the loop so that the list and Beebitmap share the same
 		// array objects the loop later fills.
 		arrBee = new ArrayList<Bitmap[]>();
@@ -1212,7 +1212,7 @@ public class GameZoneView extends SurfaceView implements
 				id = res.getIdentifier("out"+(i+1), "drawable",packageName);
 				 spillBitmap[i] = BitmapFactory.decodeResource(getResources(), id);
 				  id = res.getIdentifier("brid"+(i+1), "drawable",packageName);
-				 bridBitmap[i] = BitmapFactory.decodeResource(getResources(), id);
+				 birdBitmap[i] = BitmapFactory.decodeResource(getResources(), id);
 			}
 			 id = res.getIdentifier("beer"+(i+1), "drawable",packageName);
 			 beerBitmapUD[i] = BitmapFactory.decodeResource(getResources(), id);
@@ -1227,15 +1227,15 @@ public class GameZoneView extends SurfaceView implements
 	 * iAnimation % 40 is above 20, the second set of four images is used. Example: 25 gives
 	 * (25/4)%4+4 = 6.
 	 */
-	private void drawBrid(Canvas canvas, RectItem item) {
+	private void drawBird(Canvas canvas, RectItem item) {
 		if(iAnimation>120){
 			iAnimation=0;
 		}
 		Bitmap bit = null;
 		if(iAnimation%40>20){
-			bit = bridBitmap[(iAnimation/4)%4+4];
+			bit = birdBitmap[(iAnimation/4)%4+4];
 		}else{
-			bit = bridBitmap[(iAnimation/4)%4];
+			bit = birdBitmap[(iAnimation/4)%4];
 		}
 		Paint imgPaint = new Paint();
 		canvas.drawBitmap(bit, item.getPoint().x, item.getPoint().y, imgPaint);
@@ -1342,10 +1342,8 @@ public class GameZoneView extends SurfaceView implements
 	}
 
 	public  void drawTimer(Canvas canvas) {
-		Paint mPaint = new Paint();
 		Paint imgPaint = new Paint();
-		canvas.drawBitmap(bg_timer, 0*density, 0*density, imgPaint);
-		mPaint.setColor(-7581952);
+		canvas.drawBitmap(bg_timer, 0, 0, imgPaint);
 		// The bee moves 0.65 dp per tick of iTime. The stars at 65, 130 and 195 dp disappear when
 		// it reaches them, at iTime 100, 200 and 300.
 		float ro= iTime*0.65f*density;
@@ -1382,13 +1380,13 @@ public class GameZoneView extends SurfaceView implements
 			}
 			starPoint.get(i).getPoint().x = starPoint.get(i).getPoint().x+x;
 			starPoint.get(i).getPoint().y = starPoint.get(i).getPoint().y-y;
-			if (starPoint.get(i).getiAlapsh()!=0) {
-				starPoint.get(i).setiAlapsh(starPoint.get(i).getiAlapsh()-15);
-				if (starPoint.get(i).getiAlapsh()<100) {
-					starPoint.get(i).setiAlapsh(0);
+			if (starPoint.get(i).getiAlpha()!=0) {
+				starPoint.get(i).setiAlpha(starPoint.get(i).getiAlpha()-15);
+				if (starPoint.get(i).getiAlpha()<100) {
+					starPoint.get(i).setiAlpha(0);
 				}
 			}
-			imgPaint.setAlpha(starPoint.get(i).getiAlapsh());
+			imgPaint.setAlpha(starPoint.get(i).getiAlpha());
 			canvas.drawBitmap(bitmapsmallstar, starPoint.get(i).getPoint().x,
 					starPoint.get(i).getPoint().y, imgPaint);
 		}

@@ -10,7 +10,7 @@ public class Mypoint {
 	private Point point = new Point();
 	private int iSort;
 	private int iPicnum;
-	private int iAlapsh = 255;
+	private int iAlpha = 255;
 
 	public Point getPoint() {
 		return point;
@@ -36,11 +36,11 @@ public class Mypoint {
 		this.iPicnum = iPicnum;
 	}
 
-	public int getiAlapsh() {
-		return iAlapsh;
+	public int getiAlpha() {
+		return iAlpha;
 	}
 
-	public void setiAlapsh(int iAlapsh) {
-		this.iAlapsh = iAlapsh;
+	public void setiAlpha(int iAlpha) {
+		this.iAlpha = iAlpha;
 	}
 }
