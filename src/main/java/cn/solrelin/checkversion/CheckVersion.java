@@ -444,28 +444,23 @@ public class CheckVersion {
 		new Thread() {
 			@Override
 			public void run() {
-				String name;
-				String version;
 				int versionCode = 0;
 
 				sLanguage = Locale.getDefault().getLanguage();
-				TelephonyManager TelephonyMgr = (TelephonyManager) mContext
+				TelephonyManager telephonyMgr = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String szImei = TelephonyMgr.getDeviceId() + "";
-				String m_szImSI = TelephonyMgr.getSimSerialNumber() + "";
-				String m_szAndroidID = Settings.Secure.getString(
+				String szImei = telephonyMgr.getDeviceId() + "";
+				String szSimSerial = telephonyMgr.getSimSerialNumber() + "";
+				String szAndroidId = Settings.Secure.getString(
 						mContext.getContentResolver(), Settings.Secure.ANDROID_ID) + "";
-				UUID deviceUuid = new UUID(m_szAndroidID.hashCode(),
-						((long) szImei.hashCode() << 32) | m_szImSI.hashCode());
+				UUID deviceUuid = new UUID(szAndroidId.hashCode(),
+						((long) szImei.hashCode() << 32) | szSimSerial.hashCode());
 				try {
 					versionCode = (mContext.getPackageManager()
 							.getPackageInfo(mContext.getPackageName(), 0)).versionCode;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				
-				version = SDK_VERSION;
-				name = mContext.getPackageName();
 
 				WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifi.getConnectionInfo();
@@ -473,7 +468,7 @@ public class CheckVersion {
 
 				String strCheck = String.format(URL_CHECK, sDebug,
 						deviceUuid.toString(), sKey, versionCode, sLanguage,
-						name, sDeviceID, version, sChannel);
+						mContext.getPackageName(), sDeviceID, SDK_VERSION, sChannel);
 				loadData(strCheck);
 			}
 		}.start();
@@ -502,7 +497,7 @@ public class CheckVersion {
 				in.close();
 			}
 			updateItem = rssparser.getUpdateInfo();
-			promotionItem = (PromotionItem) rssparser.getArrPromotion().get(0);
+			promotionItem = rssparser.getArrPromotion().get(0);
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -515,7 +510,7 @@ public class CheckVersion {
 		}
 	}
 
-	private void showDialog(String sTitle, boolean isCanCel) {
+	private void showDialog(String sTitle, boolean isCancelable) {
 		String strYes;
 		String strCancel;
 		AlertDialog.Builder alert;
@@ -536,9 +531,9 @@ public class CheckVersion {
 			alert = new AlertDialog.Builder(mContext);
 			alert.setMessage(Html.fromHtml(updateItem.getTitle()));
 			alert.setPositiveButton(strYes, mDialogClick);
-			if (isCanCel)
+			if (isCancelable)
 				alert.setNegativeButton(strCancel, null);
-			alert.setCancelable(isCanCel).show();
+			alert.setCancelable(isCancelable).show();
 		}
 	}
 
