@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,16 +27,13 @@ public class LevelActivity extends Activity {
 	
 	private ScrollLayout scroll;
 	
-	private ArrayList<ArrayList<LevelItem>> arrGird;
+	private ArrayList<ArrayList<LevelItem>> arrGrid;
 	
 	private ArrayList<PointAdapter> arrAdapter;
 
 	   
 	private float density;      //获取屏幕密度
 	int MaxPoint;
-	
-	private boolean bCreate = false;
-    public Gallery gallery;
 
 	int pagenum;
 
@@ -55,7 +51,7 @@ public class LevelActivity extends Activity {
 		DisplayMetrics dis = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(dis);
 		density = dis.density;
-        arrGird = new ArrayList<ArrayList<LevelItem>>();
+        arrGrid = new ArrayList<ArrayList<LevelItem>>();
         
         arrAdapter = new ArrayList<PointAdapter>();
         
@@ -147,11 +143,9 @@ public class LevelActivity extends Activity {
 			
 			ArrayList<LevelItem> pointArray = new ArrayList<LevelItem>();
 			int k = j*12;
-			for(int i=0+k; i<12+k; i++){
+			for(int i=k; i<12+k; i++){
 				// Stops the last page after level 50.
 				if(i == 50)
-					break;
-				if(j == 4 && i == 2)
 					break;
 				LevelItem item = new LevelItem();
 				//根据最大关卡数获取当前需要显示关卡数
@@ -163,7 +157,7 @@ public class LevelActivity extends Activity {
 			
 				pointArray.add(item);
 			}
-			arrGird.add(pointArray);
+			arrGrid.add(pointArray);
 			
 			PointAdapter adapterPoint = new PointAdapter(this,R.id.pointitem,pointArray);
 			arrAdapter.add(adapterPoint);
