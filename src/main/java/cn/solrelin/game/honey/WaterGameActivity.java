@@ -2271,12 +2271,6 @@ public class WaterGameActivity extends Activity {
 		super.onPause();
 	}
 
-	@Override
-	public boolean dispatchKeyEvent(KeyEvent event) {
-		
-		return super.dispatchKeyEvent(event);
-	}
-
 	/**
 	 * When ichoose is 5, this returns 1 if the pipe accepts water moving in iDirection, and 0 if
 	 * not. For any other ichoose it returns the exit direction. 111 is straight vertical, 112
